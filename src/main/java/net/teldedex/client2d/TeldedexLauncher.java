@@ -131,7 +131,7 @@ public class TeldedexLauncher extends TeldedexApplet2d {
 		    e.printStackTrace();
 		}
 		
-		String split[] = ftext.split("\n");
+		String split[] = ftext.isEmpty() ? new String[0] : ftext.split("\n");
 		int count = split.length;
 		String newDList[][] = new String[count+1][2];
 		newDList[0] = downloadList[0];

@@ -78,6 +78,11 @@ public class TeldedexLauncherTest {
 	}
 	
 	@Test
+	public void anEmptyListEndsTheLauncher() throws Exception {
+		launch("");
+	}
+	
+	@Test
 	public void theBarCoversThePartDone() {
 		TeldedexLauncher launcher = new TeldedexLauncher();
 		launcher.setSize(800, 600);
