@@ -9,8 +9,7 @@ public abstract class TeldedexApplet2d extends TeldedexBaseApplet implements Run
 	public int sleepTime = 10;
 	public TeldedexDraw2d draw;
 	
-	float delta = 0;
-	BufferedImage buffer;
+	float delta;
 	Thread thread;
 	
 	public abstract void onInit();
@@ -36,6 +35,7 @@ public abstract class TeldedexApplet2d extends TeldedexBaseApplet implements Run
 	
 	public void run() {
 		long last = System.nanoTime();
+		BufferedImage buffer = null;
 		while(running) {
 			long now = System.nanoTime();
 			delta = (now-last)/1e9f;
