@@ -4,5 +4,5 @@ import java.applet.Applet;
 
 public class TeldedexBaseApplet extends Applet {
 	private static final long serialVersionUID = -4843520457888429831L;
-	public boolean running = true;
+	public volatile boolean running = true;
 }

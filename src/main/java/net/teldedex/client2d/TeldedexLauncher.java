@@ -36,7 +36,7 @@ public class TeldedexLauncher extends TeldedexApplet2d {
 	public class DownloadThread implements Runnable {
 		String folder=null;
 		String file = null;
-		boolean isRunning = true;
+		volatile boolean isRunning = true;
 		
 		public void run() {
 			try {
@@ -60,7 +60,12 @@ public class TeldedexLauncher extends TeldedexApplet2d {
 					if(!new File(folder+"/"+entry.getName()).getCanonicalPath().startsWith(folderPath)) {
 						continue;
 					}
-					// write the files to the disk
+					// write the files to the disk, making the folders they sit in
+					if(entry.isDirectory()) {
+						new File(folder+"/"+entry.getName()).mkdirs();
+						continue;
+					}
+					new File(folder+"/"+entry.getName()).getParentFile().mkdirs();
 					FileOutputStream fos = new FileOutputStream(folder+"/"+entry.getName());
 					dest = new BufferedOutputStream(fos, BUFFER);
 					int count;
@@ -126,6 +131,7 @@ public class TeldedexLauncher extends TeldedexApplet2d {
 		    String line;
 		    while((line = reader.readLine()) != null)
 		        ftext+=line+"\n";
+		    reader.close();
 		    System.out.print(ftext);
 		} catch (Exception e) {
 		    e.printStackTrace();
@@ -137,7 +143,8 @@ public class TeldedexLauncher extends TeldedexApplet2d {
 		newDList[0] = downloadList[0];
 		
 		for(int i = 0;i<count;i++) {
-			newDList[i+1] = split[i].split(":");
+			String item[] = split[i].split(":");
+			System.arraycopy(item, 0, newDList[i+1], 0, Math.min(item.length, 2));
 		}
 		
 		downloadList = newDList;
@@ -151,6 +158,9 @@ public class TeldedexLauncher extends TeldedexApplet2d {
 	
 	public void onUpdate() {
 		passed+=this.getDelta();
+		if(dThread == null) { //nothing to download: keep showing the error
+			return;
+		}
 		boolean oneRunning = false;
 		if(dThread.isRunning) {
 			oneRunning = true;

@@ -22,7 +22,8 @@ public class TeldedexLauncherTest {
 	public static void serve() throws Exception {
 		ByteArrayOutputStream zipBytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(zipBytes);
-		for(String name : new String[] {"a.txt", "../x"}) {
+		zip.putNextEntry(new ZipEntry("sub/"));
+		for(String name : new String[] {"sub/a.txt", "../x"}) {
 			zip.putNextEntry(new ZipEntry(name));
 			zip.write(name.getBytes());
 		}
@@ -56,10 +57,10 @@ public class TeldedexLauncherTest {
 	
 	@Test
 	public void downloadsEachZipThenSwitchesToTheGame() throws Exception {
-		new File("target/ok/a.txt").delete();
-		TeldedexApplication app = launch("ok.zip:target/ok\nnone.zip:target/none\n");
+		new File("target/ok/sub/a.txt").delete();
+		TeldedexApplication app = launch("nocolon\nok.zip:target/ok\nnone.zip:target/none\n");
 		TeldedexLauncher launcher = (TeldedexLauncher)app.getApplet();
-		assertEquals("a.txt", new String(Files.readAllBytes(new File("target/ok/a.txt").toPath())));
+		assertEquals("sub/a.txt", new String(Files.readAllBytes(new File("target/ok/sub/a.txt").toPath())));
 		assertFalse(new File("target/x").exists());
 		assertEquals("Failed to download: http://launcher.example/client/data/zips/none.zip", launcher.error);
 		
