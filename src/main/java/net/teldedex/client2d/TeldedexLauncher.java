@@ -61,11 +61,12 @@ public class TeldedexLauncher extends TeldedexApplet2d {
 						continue;
 					}
 					// write the files to the disk, making the folders they sit in
+					File out = new File(folder+"/"+entry.getName());
 					if(entry.isDirectory()) {
-						new File(folder+"/"+entry.getName()).mkdirs();
+						out.mkdirs();
 						continue;
 					}
-					new File(folder+"/"+entry.getName()).getParentFile().mkdirs();
+					out.getParentFile().mkdirs();
 					FileOutputStream fos = new FileOutputStream(folder+"/"+entry.getName());
 					dest = new BufferedOutputStream(fos, BUFFER);
 					int count;
