@@ -56,18 +56,18 @@ public class TeldedexLauncher extends TeldedexApplet2d {
 					System.out.println("Extracting: " +entry);
 					curItem = entry.getName();
 					byte data[] = new byte[BUFFER];
+					File out = new File(folder+"/"+entry.getName());
 					// skip entries that would be written outside the target folder
-					if(!new File(folder+"/"+entry.getName()).getCanonicalPath().startsWith(folderPath)) {
+					if(!out.getCanonicalPath().startsWith(folderPath)) {
 						continue;
 					}
 					// write the files to the disk, making the folders they sit in
-					File out = new File(folder+"/"+entry.getName());
 					if(entry.isDirectory()) {
 						out.mkdirs();
 						continue;
 					}
 					out.getParentFile().mkdirs();
-					FileOutputStream fos = new FileOutputStream(folder+"/"+entry.getName());
+					FileOutputStream fos = new FileOutputStream(out);
 					dest = new BufferedOutputStream(fos, BUFFER);
 					int count;
 					while ((count = zis.read(data, 0, BUFFER)) != -1) {
